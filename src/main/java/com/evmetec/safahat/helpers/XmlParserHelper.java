@@ -23,6 +23,8 @@ public class XmlParserHelper {
     {
         try{
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // BookHandler matches on localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
 
             SAXParser sp = spf.newSAXParser();
 

@@ -206,6 +206,7 @@ public class actMain extends BaseActivity {
 					book.setSearchPoems(searchPoems);
 					book.setPoems(allPoems);
 					book.setIsloaded(true);
+					_Data.BookLoaded();
 				}
 
 				data = "ok";

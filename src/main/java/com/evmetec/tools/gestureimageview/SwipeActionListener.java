@@ -1,0 +1,5 @@
+package com.evmetec.tools.gestureimageview;
+
+public interface SwipeActionListener {
+    void onSwiped(SwipeDirection direction);
+}

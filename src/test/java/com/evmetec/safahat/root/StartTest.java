@@ -1,0 +1,58 @@
+package com.evmetec.safahat.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evmetec.safahat.R;
+import com.evmetec.safahat.helpers.Book;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashOpensMainOnTouch() throws Exception {
+        actSplash splash = Robolectric.buildActivity(actSplash.class).setup().get();
+        assertTrue(splash.findViewById(R.id.RootView) != null);
+        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        splash.splash.join(1000);
+        Intent intent = nextStarted();
+        assertEquals(actMain.class.getName(), intent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void mainLoadsTheBooksAndOpensTheFirstPoem() throws Exception {
+        Robolectric.buildActivity(actMain.class).setup();
+        ProgressDialog dialog = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        assertEquals("Kitaplar yükleniyor…", shadowOf(dialog).getMessage().toString());
+        Intent[] poem = new Intent[1];
+        waitFor(() -> (poem[0] = nextStarted()) != null);
+
+        assertTrue(actMain._Data.IsDataLoaded);
+        assertFalse(dialog.isShowing());
+        assertEquals(8, actMain._Data.Books.size());
+        for (Book book : actMain._Data.Books) {
+            assertEquals(3, book.getListPoems().size());
+            assertEquals(3, book.getSearchPoems().size());
+            assertEquals(1, book.getSearchPoems().get(0).getType());
+        }
+        assertFalse(poem[0].getBooleanExtra("Navigated", true));
+
+        actPoem screen = start(poem[0]);
+        assertEquals("Sabah Rüzgârı / 1. Kitap", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        WebView web = screen.findViewById(R.id.wvDefault);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Rüzgâr eser sabahın"));
+        assertTrue(screen.Actions.sliderPanel.isOpen());
+    }
+}
