@@ -128,6 +128,8 @@ public class actSearch extends BaseActivity {
 		for (int i = 0; i < listSearch.size(); i++) {
 			Poem poem = listPoems.get(i);
 			Poem newPoem = listSearch.get(i);
+			// A count left from an earlier search would show anchors for a title-only match.
+			poem.setSearchCount(0);
 
 			String poem_name = poem.getName().toLowerCase(locale);
 			String poem_content = poem.getContent().toLowerCase(locale);
