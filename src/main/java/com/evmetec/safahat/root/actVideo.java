@@ -202,6 +202,9 @@ public class actVideo extends BaseActivity
 	{
 		try
 		{
+			// The download's progress dialog would otherwise stay over the video.
+			if(DataLoading != null)
+				DataLoading.dismiss();
 			video.setVideoURI(Uri.fromFile(f));
             MediaController mc = new MediaController(actVideo.this);
             // Error code 1 deletes the cached file so the next open downloads it again. Returning

@@ -277,8 +277,7 @@ public class FileHelper {
 	 
 	    @Override
 	    protected void onProgressUpdate(Integer... progress) {
-	    	if(progress[0] == -1)
-	    		FileHelper.this.Progress = progress[0];
+	    	FileHelper.this.Progress = progress[0];
 	    }
 	 
 	    @Override
