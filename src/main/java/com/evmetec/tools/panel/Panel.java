@@ -21,7 +21,7 @@ public class Panel extends LinearLayout {
         void onPanelClosed(Panel panel);
     }
 
-    private View handle, content;
+    private View content;
     private OnPanelListener panelListener;
 
     public Panel(Context context, AttributeSet attrs) {
@@ -31,9 +31,8 @@ public class Panel extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        handle = findViewById(R.id.panelHandle);
         content = findViewById(R.id.panelContent);
-        handle.setOnClickListener(new OnClickListener() {
+        findViewById(R.id.panelHandle).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setOpen(!isOpen(), true);
