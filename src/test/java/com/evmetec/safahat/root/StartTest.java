@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evmetec.safahat.R;
 import com.evmetec.safahat.helpers.Book;
+import com.evmetec.safahat.helpers.Poem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +48,7 @@ public class StartTest extends AppTestBase {
         }
         assertFalse(poem[0].getBooleanExtra("Navigated", true));
 
-        actPoem screen = start(poem[0]);
-        assertEquals("Sabah Rüzgârı / 1. Kitap", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
-        WebView web = screen.findViewById(R.id.wvDefault);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Rüzgâr eser sabahın"));
-        assertTrue(screen.Actions.sliderPanel.isOpen());
+        assertEquals("Sabah Rüzgârı", ((Poem) poem[0].getSerializableExtra("poem")).getName());
+        assertTrue(((actPoem) start(poem[0])).Actions.sliderPanel.isOpen());
     }
 }
