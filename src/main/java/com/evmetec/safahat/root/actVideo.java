@@ -112,6 +112,9 @@ public class actVideo extends BaseActivity
         		PlayVideo();
             }
         }
+        // A download that finished before this screen opened plays at once.
+        else if(fileHelper.Progress == 100 && !fileHelper.Downloading)
+        	LoadVideoFile(fileHelper.DownloadedFile);
     }
     
     public void PlayVideo()

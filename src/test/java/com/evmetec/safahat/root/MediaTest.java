@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -125,6 +127,14 @@ public class MediaTest extends ServedTestBase {
         assertFalse(progress.isShowing());
         assertTrue(shadowOf(video).getVideoURIString().startsWith("file:"));
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        // Back, then the video button again: the downloaded file plays with no question.
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        screen.onBackPressed();
+        VideoView again = start(new Intent(screen.getIntent())).findViewById(R.id.video);
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(shadowOf(video).getVideoURIString(), shadowOf(again).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(again).getCurrentVideoState());
     }
 
     @Test
