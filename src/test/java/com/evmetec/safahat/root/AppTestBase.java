@@ -77,6 +77,11 @@ public abstract class AppTestBase {
         return nextStarted();
     }
 
+    /** The message of the latest question the app asked. */
+    static String question() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** Clicks a button of the dialog on screen. */
     static void clickDialog(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();

@@ -21,7 +21,6 @@ import com.evmetec.safahat.helpers.BaseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4, 5 and 10: reading, sharing and leaving a poem, and stepping through a search hit. */
@@ -68,8 +67,7 @@ public class PoemTest extends AppTestBase {
         actPoem first = loadBooks();
         first.onBackPressed();
         assertEquals(false, first.isFinishing());
-        assertEquals("Dijital Safahat kapanacak. Emin misiniz?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Dijital Safahat kapanacak. Emin misiniz?", question());
         Intent intent = new Intent(first, actPoem.class).putExtra("poem", actMain._Data.Books.get(2).getListPoems().get(0));
         actPoem other = start(intent);
         other.onBackPressed();
