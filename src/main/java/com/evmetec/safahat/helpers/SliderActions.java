@@ -44,8 +44,8 @@ public class SliderActions {
     EditText etGeneralSearch;
     ListView lvAllPoems;
     /**
-     * Shared by all instances and activities. It is created by DataLoaded when null, then filtered
-     * and sorted in place.
+     * Shared by all instances and activities. It is created by DataLoaded when null, replaced by
+     * each search, and sorted in place.
      */
     public static List<Poem> AllPoems;
     /**
@@ -181,11 +181,11 @@ public class SliderActions {
             Toast.makeText(_activity.getApplicationContext(), R.string.search_info, Toast.LENGTH_SHORT).show();
     }
     public void Search() {
-        // Empty text skips filtering and shows AllPoems unchanged. Non-empty text needs AllPoems
-        // to exist already, because it is cleared in place.
+        // Empty text drops the last matches, so DataLoaded lists every poem again. Other text
+        // fills a new list, which may be empty while the books are still loading.
         if (_SearchText.length() > 0 ) {
             List<Poem> allPoems = new ArrayList<Poem>();
-            AllPoems.clear();
+            AllPoems = new ArrayList<Poem>();
             List<Poem> searchPoems = new ArrayList<Poem>();
             for (Book book : actMain._Data.Books) {
                 searchPoems.addAll(book.getSearchPoems());
@@ -207,6 +207,8 @@ public class SliderActions {
                     AllPoems.add(allPoems.get(i));
             }
         }
+        else
+            AllPoems = null;
         DataLoaded();
     }
     private void DataLoaded() {

@@ -140,18 +140,19 @@ public class actSearch extends BaseActivity {
 			if (poem_name.contains(searchText)
 					|| poem_content.contains(searchText)) {
 				if (poem_content.contains(searchText)) {
-					String _contentText = poem_content;
+					// Matches are found in the lowercased text, anchors go into the text as written
+					String _contentText = poem.getContent();
 					int count = 0;
 					int startIndex = 0;
 					int endIndex = 0;
 					StringBuilder sbResult = new StringBuilder();
 
 					// Wrap every match in a numbered anchor so actPoem can jump to it
-					while (_contentText.contains(searchText)) {
+					while (_contentText.toLowerCase(locale).contains(searchText)) {
 						count++;
 						String anchorName = "<a name=\"search_" + count
 								+ "\" class=\"search\">";
-						startIndex = _contentText.indexOf(searchText);
+						startIndex = _contentText.toLowerCase(locale).indexOf(searchText);
 						// The anchor for match 1 is 34 characters long. For "cat" at index 3,
 						// endIndex = 3 + 3 + 34 = 40, "</a>" goes in at 40, and the 44-character
 						// prefix moves to the result, leaving the rest to scan.
@@ -177,7 +178,7 @@ public class actSearch extends BaseActivity {
 					|| newPoem_content.contains(searchText)) {
 				if (newPoem_content.contains(searchText)) {
 					// Matches are found in the search copy, anchors go into the listed text
-					String _contentTextMain = poem_content;
+					String _contentTextMain = poem.getContent();
 					String _contentText = newPoem_content;
 					int count = 0;
 					int startIndex = 0;

@@ -102,6 +102,7 @@ public class FileHelper {
 	}
 	
 	public void Download(String url){
+		FileUrl = url;
 		File f = null;
 		f=GetRealFile();
 		// A cached file skips the network: listeners are called before this method returns and no
@@ -119,6 +120,8 @@ public class FileHelper {
 			if(fileDownload != null && fileDownload.getStatus() != AsyncTask.Status.FINISHED)
 				fileDownload.cancel(true);
 			fileDownload = new AsyncDownload();
+			// A cancel belongs to the download it stopped, not to this one.
+			Cancel=false;
 			Downloading=true;
 			fileDownload.execute();
 		}
@@ -223,6 +226,7 @@ public class FileHelper {
 		            	if(FileHelper.this.Cancel || isCancelled()){
 		            		//Harici bir sebeple iptal edilmiş
 		            		output.close();
+		            		input.close();
 		            		file.delete();
 		            		publishProgress(-1);
 		            		return "ERROR";
@@ -237,6 +241,7 @@ public class FileHelper {
 			            StateHandler.sendMessage(msgdown);
 		            }
 		            output.close();
+		            input.close();
 		            // Cancel may arrive after the last chunk, so the finished file is dropped too.
 		            if(FileHelper.this.Cancel){
 		            	//Harici bir sebeple iptal edilmiş

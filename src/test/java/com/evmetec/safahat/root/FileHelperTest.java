@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** FileHelper's rules: the cache file's name, a cached file, a cancel, and the progress. */
 public class FileHelperTest extends ServedTestBase {
@@ -27,8 +28,8 @@ public class FileHelperTest extends ServedTestBase {
 
     @Test
     public void cacheFileIsNamedByUnpaddedMd5HexAndTheUrlsExtension() throws Exception {
-        FileHelper helper = helper(SOUND);
-        helper.Download();
+        FileHelper helper = helper(null);
+        helper.Download(SOUND);
         waitFor(() -> helper.DownloadedFile != null);
         // The MD5 holds the bytes 0b and 03, written as "b" and "3".
         assertEquals("403fb6edff25e3497d231443589a73.mp3", helper.DownloadedFile.getName());
@@ -54,14 +55,23 @@ public class FileHelperTest extends ServedTestBase {
     }
 
     @Test
-    public void cancelDeletesThePartialFile() throws Exception {
+    public void cancelDeletesThePartialFileAndALaterDownloadStillWorks() throws Exception {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         FileHelper helper = helper(VIDEO);
-        helper.Cancel = true;
         helper.Download();
+        // As the picture screen's dialog does while the download runs.
+        helper.Cancel = true;
+        tasks.get(0).run();
         waitFor(() -> helper.Error != null);
         assertEquals("ERROR", helper.Error);
         assertNull(helper.DownloadedFile);
         assertFalse(helper.IsFileExist());
+
+        helper.Download();
+        tasks.get(1).run();
+        waitFor(() -> helper.DownloadedFile != null);
+        assertTrue(helper.IsFileExist());
     }
 
     @Test

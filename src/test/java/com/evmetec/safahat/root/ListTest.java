@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evmetec.safahat.R;
+import com.evmetec.safahat.helpers.Data;
 import com.evmetec.safahat.helpers.Poem;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +82,19 @@ public class ListTest extends AppTestBase {
         assertEquals(Arrays.asList("Irmak Boyu"), names(filter(poem, R.id.etLeftSearch, R.id.ibLeftSearch, "IRMAK", R.id.lvAllPoems)));
         left.performItemClick(null, 0, 0);
         assertEquals("Irmak Boyu", ((Poem) nextStarted().getSerializableExtra("poem")).getName());
+        // Cleared text: the next screen lists every poem again.
+        filter(poem, R.id.etLeftSearch, R.id.ibLeftSearch, "", R.id.lvAllPoems);
+        assertEquals(24, ((ListView) start(new Intent(poem.getIntent())).findViewById(R.id.lvAllPoems)).getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void leftSearchWhileTheBooksLoadFindsNothingYet() throws Exception {
+        actMain._Data = new Data(RuntimeEnvironment.getApplication());
+        Poem page = new Poem();
+        page.setName("Dijital Safahat");
+        actPoem poem = start(new Intent(actMain._Data.Context, actPoem.class).putExtra("poem", page));
+        assertEquals(0, filter(poem, R.id.etLeftSearch, R.id.ibLeftSearch, "IRMAK", R.id.lvAllPoems).getCount());
+        assertEquals("Şiir bulunamadı.", ShadowToast.getTextOfLatestToast());
     }
 }

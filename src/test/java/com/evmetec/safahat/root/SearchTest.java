@@ -54,7 +54,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("rüzgar", actPoem._SearchText);
         assertEquals(0, actPoem.CurrentSearch);
         // Found only in the search copy: the anchors stand around the listed text's words.
-        assertEquals("<p>" + anchor(1, "rüzgâr") + " eser sabahın ilk ışığında,<br/>hâlâ uyur şehir, "
+        assertEquals("<p>" + anchor(1, "Rüzgâr") + " eser sabahın ilk ışığında,<br/>Hâlâ uyur şehir, "
                 + anchor(2, "rüzgâr") + " bilir yolunu.</p>", poem.getSearchContent());
         assertEquals(2, poem.getSearchCount());
     }
@@ -63,7 +63,7 @@ public class SearchTest extends AppTestBase {
     public void searchLowersInTurkishAndAnchorsEachMatchInTheListedText() throws Exception {
         actSearch search = search("ILIK");
         Poem poem = hit(search, "Irmak Boyu");
-        assertTrue(poem.getSearchContent().startsWith("<p>ırmak akar " + anchor(1, "ılık") + " " + anchor(2, "ılık") + " ovaya,<br/>inci gibi"));
+        assertTrue(poem.getSearchContent().startsWith("<p>Irmak akar " + anchor(1, "ılık") + " " + anchor(2, "ılık") + " ovaya,<br/>İnci gibi"));
         ((EditText) search.findViewById(R.id.etSearch)).setText("İNCİ");
         click(search, R.id.ibSearch);
         assertEquals(1, hit(search, "Irmak Boyu").getSearchCount());
