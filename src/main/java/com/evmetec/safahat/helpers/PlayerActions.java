@@ -58,13 +58,13 @@ public class PlayerActions {
 	};
 	private boolean touched = false;
 	/**
-	 * Sends a tick every second with no exit condition. Each Bind with a player view starts
-	 * another such thread. Ticks are skipped while a seek is in progress.
+	 * Sends a tick every second until the activity is destroyed. Each Bind with a player view
+	 * starts another such thread. Ticks are skipped while a seek is in progress.
 	 */
 	Runnable RunStates = new Runnable() {		
 		@Override
 		public void run() {
-			while(true){
+			while(!_activity.isDestroyed()){
 				try{					
 					Thread.sleep(1000);					
 				}catch(Exception ex){

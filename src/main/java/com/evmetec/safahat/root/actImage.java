@@ -122,6 +122,9 @@ public class actImage extends BaseActivity {
         });
 
         DataLoading.setCancelable(true);
+        // The earlier picture's download stops, so its callback never reaches this one's dialog.
+        if (fileHelper != null)
+            fileHelper.Cancel();
         fileHelper = new FileHelper(actImage.this, fileUrl);
         fileHelper.setOnFileDownloadStarted(new FileDownloadStartedListener() {
 
@@ -179,6 +182,11 @@ public class actImage extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A download still running stops with its dialog; a new screen starts it again.
+        if (DataLoading != null)
+            DataLoading.dismiss();
+        if (fileHelper != null)
+            fileHelper.Cancel();
         // Releases the displayed bitmap the same way ImageLoaded does.
         if (gimDefault.getBitmap() != null) {
             gimDefault.getBitmap().recycle();

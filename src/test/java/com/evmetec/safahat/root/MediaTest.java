@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +25,22 @@ import android.widget.VideoView;
 import com.evmetec.safahat.R;
 import com.evmetec.safahat.helpers.PlayerActions;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 12, 13 and 15: poem sound, the documentary and the pictures, from the content server. */
@@ -100,6 +111,21 @@ public class MediaTest extends ServedTestBase {
         assertEquals("Şiirin ses dosyası indirilmeye başlanacaktır. Devam edilsin mi?", question());
     }
 
+    static long ticking(Set<Thread> others) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> !others.contains(t.getKey()) && Arrays.stream(t.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(PlayerActions.class.getName()))).count();
+    }
+
+    @Test
+    public void playerBarStopsTickingWhenItsScreenIsDestroyed() throws Exception {
+        actPoem first = loadBooks();
+        Set<Thread> others = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        ActivityController<actPoem> poem = Robolectric.buildActivity(actPoem.class, first.getIntent()).setup();
+        waitFor(() -> ticking(others) == 1);
+        poem.pause().stop().destroy();
+        waitFor(() -> ticking(others) == 0);
+    }
+
     static actVideo documentary() throws Exception {
         actPoem poem = loadBooks();
         actPoem life = start(click(poem, R.id.ibTarihceiHayatImage));
@@ -165,5 +191,22 @@ public class MediaTest extends ServedTestBase {
         waitFor(() -> image.fileHelper.DownloadedFile != null);
         assertTrue(image.fileHelper.FileUrl.endsWith("/Images/Small/04.jpg"));
         assertNotNull(image.gimDefault.getBitmap());
+    }
+
+    @Test
+    public void swipeDuringADownloadLeavesTheNextPictureLoading() throws Exception {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        actImage image = start(new Intent(RuntimeEnvironment.getApplication(), actImage.class)
+                .putExtra("imagenumber", 1).putExtra("maxnumber", 4));
+        swipe(image.gimDefault, 250, 20);
+        tasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(image.DataLoading.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        tasks.get(1).run();
+        waitFor(() -> image.gimDefault.getBitmap() != null);
+        assertTrue(image.fileHelper.DownloadedFile.getName().endsWith(".jpg"));
+        assertFalse(image.DataLoading.isShowing());
     }
 }
