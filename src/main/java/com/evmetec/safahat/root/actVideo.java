@@ -25,14 +25,18 @@ import java.io.File;
 public class actVideo extends BaseActivity
 {
 	/**
-	 * Static so a running download and its listeners outlive this activity instance. It is set to
-	 * null on cancel or on a bad file, so the next start builds a new helper.
+	 * Static so a running download outlives this activity instance, which stops listening when it
+	 * is destroyed. It is set to null on cancel or on a bad file, so the next start builds a new
+	 * helper.
 	 */
 	public static FileHelper fileHelper;
 	String videoUrl;
 	VideoView video;
 	private ProgressDialog DataLoading;
 	boolean Cancel=false;
+	FileDownloadedListener Downloaded;
+	FileDownloadingListener Downloading;
+	FileDownloadStartedListener Started;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,16 +50,18 @@ public class actVideo extends BaseActivity
         if(videoUrl == null)
         	finish();
         if(fileHelper == null)
-        {
         	fileHelper = new FileHelper(actVideo.this, videoUrl);
-        	fileHelper.setOnFileDownloaded(new FileDownloadedListener() {
+        // Each screen listens until it is destroyed, so one opened again mid-download gets the
+        // rest of the download that an earlier one started.
+        {
+        	fileHelper.setOnFileDownloaded(Downloaded = new FileDownloadedListener() {
 				@Override
 				public void onDownloaded(File f) 
 				{
 					LoadVideoFile(f);
 				}
 			});
-        	fileHelper.setOnFileDownloading(new FileDownloadingListener() {
+        	fileHelper.setOnFileDownloading(Downloading = new FileDownloadingListener() {
 				@Override
 				public void onDownloading(long downloadedLength,
 						long totalFileLength, int progress) 
@@ -68,7 +74,7 @@ public class actVideo extends BaseActivity
 					}
 				}
 			});
-        	fileHelper.setOnFileDownloadStarted(new FileDownloadStartedListener() {
+        	fileHelper.setOnFileDownloadStarted(Started = new FileDownloadStartedListener() {
 				
 				@Override
 				public void onStarted(long totallength) 
@@ -199,6 +205,12 @@ public class actVideo extends BaseActivity
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if(fileHelper != null)
+		{
+			fileHelper.removeOnFileDownloaded(Downloaded);
+			fileHelper.removeOnFileDownloading(Downloading);
+			fileHelper.removeOnFileDownloadStarted(Started);
+		}
 	}
 	
 	private void LoadVideoFile(final File f)
@@ -210,8 +222,8 @@ public class actVideo extends BaseActivity
 				DataLoading.dismiss();
 			video.setVideoURI(Uri.fromFile(f));
             MediaController mc = new MediaController(actVideo.this);
-            // Error code 1 deletes the cached file so the next open downloads it again. Returning
-            // true marks the error as handled.
+            // Error code 1 deletes the cached file so the next open downloads it again, and is
+            // marked handled. Other codes are left to the VideoView, which tells the user.
             video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -223,7 +235,7 @@ public class actVideo extends BaseActivity
 						fileHelper = null;
 						finish();
 					}
-					return true;
+					return what == 1;
 				}
 			});
             video.setMediaController(mc);

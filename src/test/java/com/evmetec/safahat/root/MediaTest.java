@@ -160,6 +160,21 @@ public class MediaTest extends ServedTestBase {
     }
 
     @Test
+    public void documentaryOpenedAgainMidDownloadPlaysThere() throws Exception {
+        actPoem life = start(click(loadBooks(), R.id.ibTarihceiHayatImage));
+        wifi(life, true);
+        ActivityController<actVideo> first = Robolectric.buildActivity(actVideo.class, click(life, R.id.ibPlayVideo)).setup();
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        first.pause().stop().destroy();
+        VideoView video = start(new Intent(first.get().getIntent())).findViewById(R.id.video);
+        tasks.get(0).run();
+        waitFor(() -> shadowOf(video).getVideoURIString() != null);
+        assertTrue(shadowOf(video).getVideoURIString().startsWith("file:"));
+    }
+
+    @Test
     public void documentaryStreamsWithoutDownloadingOrClosesOnCancel() throws Exception {
         actVideo screen = documentary();
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
