@@ -220,10 +220,13 @@ public class actMain extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			// The loading dialog is dismissed whatever the result.
+			// The loading dialog is dismissed whatever the result, and a failure is told.
 			DataLoading.dismiss();
 			if (result == "ok") {
 				DataLoaded();
+			} else {
+				Toast.makeText(getApplicationContext(),
+						R.string.kitaplar_yuklenemedi, Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

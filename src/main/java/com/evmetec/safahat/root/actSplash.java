@@ -31,6 +31,9 @@ public class actSplash extends BaseActivity {
 					}
 				} catch (InterruptedException e) {
 				}
+				// Back during the wait has closed the splash, and the app stays closed.
+				if (isFinishing())
+					return;
 				Intent intent = new Intent(getApplicationContext(),
 						actMain.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

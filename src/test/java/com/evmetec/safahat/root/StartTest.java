@@ -2,20 +2,27 @@ package com.evmetec.safahat.root;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.evmetec.safahat.R;
 import com.evmetec.safahat.helpers.Book;
 import com.evmetec.safahat.helpers.Poem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -50,5 +57,18 @@ public class StartTest extends AppTestBase {
 
         assertEquals("Sabah Rüzgârı", ((Poem) poem[0].getSerializableExtra("poem")).getName());
         assertTrue(((actPoem) start(poem[0])).Actions.sliderPanel.isOpen());
+    }
+
+    @Test
+    public void booksThatFailToLoadSaySo() throws Exception {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(actMain.class).setup();
+        actMain._Data.Books.set(0, new Book("file://android_asset/missing.xml"));
+        tasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kitaplar yüklenemedi.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
     }
 }
