@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -58,13 +59,14 @@ public class PlayerActions {
 	};
 	private boolean touched = false;
 	/**
-	 * Sends a tick every second until the activity is destroyed. Each Bind with a player view
-	 * starts another such thread. Ticks are skipped while a seek is in progress.
+	 * Sends a tick every second until the activity is destroyed (below API level 17, which can't
+	 * tell, until it finishes). Each Bind with a player view starts another such thread. Ticks are
+	 * skipped while a seek is in progress.
 	 */
 	Runnable RunStates = new Runnable() {		
 		@Override
 		public void run() {
-			while(!_activity.isDestroyed()){
+			while(Build.VERSION.SDK_INT >= 17 ? !_activity.isDestroyed() : !_activity.isFinishing()){
 				try{					
 					Thread.sleep(1000);					
 				}catch(Exception ex){
