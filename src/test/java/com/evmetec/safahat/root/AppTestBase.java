@@ -13,6 +13,7 @@ import com.evmetec.safahat.helpers.PlayerActions;
 import com.evmetec.safahat.helpers.SliderActions;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app's screens as Android would: each test starts from fresh static state, and the
@@ -55,6 +57,13 @@ public abstract class AppTestBase {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From now on the app's AsyncTasks wait in the list, each until the test runs it. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        return tasks;
     }
 
     /** The next activity the app asked for, or null. */

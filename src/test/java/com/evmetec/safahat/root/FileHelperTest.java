@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** FileHelper's rules: the cache file's name, a cached file, a cancel, and the progress. */
 public class FileHelperTest extends ServedTestBase {
@@ -56,8 +55,7 @@ public class FileHelperTest extends ServedTestBase {
 
     @Test
     public void cancelDeletesThePartialFileAndALaterDownloadStillWorks() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         FileHelper helper = helper(VIDEO);
         helper.Download();
         // As the picture screen's dialog does while the download runs.

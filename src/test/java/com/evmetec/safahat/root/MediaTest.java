@@ -25,7 +25,6 @@ import android.widget.VideoView;
 import com.evmetec.safahat.R;
 import com.evmetec.safahat.helpers.PlayerActions;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -164,8 +162,7 @@ public class MediaTest extends ServedTestBase {
         actPoem life = start(click(loadBooks(), R.id.ibTarihceiHayatImage));
         wifi(life, true);
         ActivityController<actVideo> first = Robolectric.buildActivity(actVideo.class, click(life, R.id.ibPlayVideo)).setup();
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         first.pause().stop().destroy();
         VideoView video = start(new Intent(first.get().getIntent())).findViewById(R.id.video);
@@ -210,8 +207,7 @@ public class MediaTest extends ServedTestBase {
 
     @Test
     public void swipeDuringADownloadLeavesTheNextPictureLoading() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         actImage image = start(new Intent(RuntimeEnvironment.getApplication(), actImage.class)
                 .putExtra("imagenumber", 1).putExtra("maxnumber", 4));
         swipe(image.gimDefault, 250, 20);

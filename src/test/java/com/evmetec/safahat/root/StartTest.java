@@ -15,12 +15,10 @@ import com.evmetec.safahat.R;
 import com.evmetec.safahat.helpers.Book;
 import com.evmetec.safahat.helpers.Poem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +59,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void booksThatFailToLoadSaySo() throws Exception {
-        List<Runnable> tasks = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        List<Runnable> tasks = holdTasks();
         Robolectric.buildActivity(actMain.class).setup();
         actMain._Data.Books.set(0, new Book("file://android_asset/missing.xml"));
         tasks.get(0).run();
