@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 14 and 16: the gallery and the about screen. */
+/** The gallery and the about screen. */
 public class GalleryAboutTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 11: a book's list, all poems and the left list, with their title filters. */
+/** A book's list, all poems and the left list, with their title filters. */
 public class ListTest extends AppTestBase {
 
     static List<String> names(ListView list) {

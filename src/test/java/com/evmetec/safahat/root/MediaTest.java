@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 12, 13 and 15: poem sound, the documentary and the pictures, from the content server. */
+/** Poem sound, the documentary and the pictures, from the content server. */
 public class MediaTest extends ServedTestBase {
 
     @Before

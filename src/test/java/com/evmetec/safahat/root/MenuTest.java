@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the slide menu and each of its buttons. */
+/** The slide menu and each of its buttons. */
 public class MenuTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5 and 10: reading, sharing and leaving a poem, and stepping through a search hit. */
+/** Reading, sharing and leaving a poem, and stepping through a search hit. */
 public class PoemTest extends AppTestBase {
 
     @Test

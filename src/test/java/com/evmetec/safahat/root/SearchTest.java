@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: search from the menu or the search screen, and stepping through a hit. */
+/** Search from the menu or the search screen, and stepping through a hit. */
 public class SearchTest extends AppTestBase {
 
     static actSearch search(String words) throws Exception {
