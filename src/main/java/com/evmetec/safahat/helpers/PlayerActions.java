@@ -66,7 +66,7 @@ public class PlayerActions {
 	Runnable RunStates = new Runnable() {		
 		@Override
 		public void run() {
-			while(Build.VERSION.SDK_INT >= 17 ? !_activity.isDestroyed() : !_activity.isFinishing()){
+			while(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !_activity.isDestroyed() : !_activity.isFinishing()){
 				try{					
 					Thread.sleep(1000);					
 				}catch(Exception ex){

@@ -76,7 +76,7 @@ public class SliderActions {
 
             // Below API level 14, the soft keyboard pans the window instead of using the default
             // input mode.
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 _activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             ImageButton ibBook1 = (ImageButton) _activity.findViewById(R.id.ibBook1);
@@ -92,14 +92,14 @@ public class SliderActions {
             etGeneralSearch = (EditText) _activity.findViewById(R.id.etGeneralSearch);
             etGeneralSearch.setText(_SearchText);
             etGeneralSearch.clearFocus();
-            etGeneralSearch.setImeActionLabel("Search", 0);
+            etGeneralSearch.setImeActionLabel("Search", EditorInfo.IME_NULL);
             etGeneralSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             etGeneralSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean consumed = false;
-                    // The custom "Search" label is registered with id 0, the value of IME_NULL,
-                    // and that is the only id handled here. Other action ids are not consumed.
+                    // The custom "Search" label is registered under IME_NULL, and that is the only
+                    // id handled here. Other action ids are not consumed.
                     if (actionId == EditorInfo.IME_NULL) {
                         GeneralSearch();
                         consumed = true;
@@ -139,7 +139,7 @@ public class SliderActions {
             final EditText etLeftSearch = (EditText) _activity.findViewById(R.id.etLeftSearch);
             etLeftSearch.setText(_SearchText);
             etLeftSearch.clearFocus();
-            etLeftSearch.setImeActionLabel("Search", 0);
+            etLeftSearch.setImeActionLabel("Search", EditorInfo.IME_NULL);
             etLeftSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             etLeftSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -226,7 +227,7 @@ public class actPoem extends BaseActivity {
 			}
 
 			// The background is fully transparent so the layout background shows behind the text.
-			wvDefault.setBackgroundColor(0x00000000);
+			wvDefault.setBackgroundColor(Color.TRANSPARENT);
 
 			if ("".equals(_SearchText)) {
 				llSearchTitle.setVisibility(View.GONE);

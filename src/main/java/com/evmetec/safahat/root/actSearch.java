@@ -76,7 +76,7 @@ public class actSearch extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean handled = false;
-				if (actionId == KeyEvent.KEYCODE_UNKNOWN) {
+				if (actionId == EditorInfo.IME_NULL) {
 					StandartSearch();
 					handled = true;
 				}

@@ -222,12 +222,12 @@ public class actVideo extends BaseActivity
 				DataLoading.dismiss();
 			video.setVideoURI(Uri.fromFile(f));
             MediaController mc = new MediaController(actVideo.this);
-            // Error code 1 deletes the cached file so the next open downloads it again, and is
-            // marked handled. Other codes are left to the VideoView, which tells the user.
+            // An unknown media error deletes the cached file so the next open downloads it again,
+            // and is marked handled. Other codes are left to the VideoView, which tells the user.
             video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					if(what == 1)
+					if(what == MediaPlayer.MEDIA_ERROR_UNKNOWN)
 					{
 						Toast.makeText(getApplicationContext(), R.string.onceden_yuklemis_oldugunuz_video_dosyasi_hatali, Toast.LENGTH_LONG).show();
 						f.delete();
@@ -235,7 +235,7 @@ public class actVideo extends BaseActivity
 						fileHelper = null;
 						finish();
 					}
-					return what == 1;
+					return what == MediaPlayer.MEDIA_ERROR_UNKNOWN;
 				}
 			});
             video.setMediaController(mc);
@@ -248,11 +248,8 @@ public class actVideo extends BaseActivity
 		}
 	}
 	
-	/**
-	 * These values must match the case labels in onCreateDialog.
-	 */
-	int PROGRESS_DIALOG_DOWNLOAD_PROGRESS = 1;
-	int PROGRESS_DIALOG_DOWNLOAD = 0;
+	static final int PROGRESS_DIALOG_DOWNLOAD_PROGRESS = 1;
+	static final int PROGRESS_DIALOG_DOWNLOAD = 0;
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		removeDialog(id);
@@ -260,13 +257,13 @@ public class actVideo extends BaseActivity
         // update the one on screen.
         switch (id) 
         {
-            case 0:
+            case PROGRESS_DIALOG_DOWNLOAD:
                 DataLoading = new ProgressDialog(this);
                 DataLoading.setMessage(getString(R.string.video_yukleniyor));
                 DataLoading.setCancelable(true);
                 DataLoading.setOnCancelListener(CancelAction);
                 return DataLoading;
-            case 1:
+            case PROGRESS_DIALOG_DOWNLOAD_PROGRESS:
             	DataLoading = new ProgressDialog(this);
                 DataLoading.setMessage(getString(R.string.video_yukleniyor));
                 DataLoading.setCancelable(true);
