@@ -116,7 +116,7 @@ public class PlayerActions {
 		if(fileHelper != null && fileHelper.Downloading){
 			ShowDownloadingDialog();
 		}
-		playerView = (View) _activity.findViewById(R.id.player);
+		playerView = _activity.findViewById(R.id.player);
 		if(playerView != null){
 			
 			// The player stays hidden until something is playing.
@@ -207,7 +207,7 @@ public class PlayerActions {
 						llPlayer.setVisibility(View.VISIBLE);
 					}
 					// Flips Opened so the next Bind restores this panel state.
-					Opened = !Opened?true:false;
+					Opened = !Opened;
 					break;
 				case R.id.ibPlayPause:				
 					if(mediaPlayer!=null){
@@ -339,7 +339,7 @@ public class PlayerActions {
     		else
     			DownloadSound();
     	}else{
-    		Boolean playing = false;
+    		boolean playing = false;
     		try{
 	    		playing = mediaPlayer.isPlaying();
     		} catch(Exception ex){

@@ -149,8 +149,7 @@ public class actBook extends BaseActivity {
         // AllPoems is null only on the first load; after a search it holds the matches and is
         // shown as is.
         if (AllPoems == null) {
-            if (AllPoems == null)
-                AllPoems = new ArrayList<Poem>();
+            AllPoems = new ArrayList<Poem>();
 
             if (BookNumber == -1) {
                 for (Book book : actMain._Data.Books) {

@@ -133,8 +133,7 @@ public class actMain extends BaseActivity {
 	protected void DataLoaded() {
 		// The first call fills AllPoems with every book's list poems.
 		if (AllPoems == null) {
-			if (AllPoems == null)
-				AllPoems = new ArrayList<Poem>();
+			AllPoems = new ArrayList<Poem>();
 
 			for (Book book : _Data.Books) {
 				AllPoems.addAll(book.getListPoems());

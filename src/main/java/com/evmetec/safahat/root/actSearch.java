@@ -245,9 +245,7 @@ public class actSearch extends BaseActivity {
 	protected void DataLoaded() {
 		// AllPoems is still null only if Search() never ran, and then every poem is listed.
 		if (AllPoems == null) {
-			if (AllPoems == null) {
-				AllPoems = new ArrayList<Poem>();
-			}
+			AllPoems = new ArrayList<Poem>();
 			for (Book book : actMain._Data.Books) {
 				AllPoems.addAll(book.getListPoems());
 			}

@@ -53,41 +53,39 @@ public class actVideo extends BaseActivity
         	fileHelper = new FileHelper(actVideo.this, videoUrl);
         // Each screen listens until it is destroyed, so one opened again mid-download gets the
         // rest of the download that an earlier one started.
-        {
-        	fileHelper.setOnFileDownloaded(Downloaded = new FileDownloadedListener() {
-				@Override
-				public void onDownloaded(File f) 
-				{
-					LoadVideoFile(f);
+        fileHelper.setOnFileDownloaded(Downloaded = new FileDownloadedListener() {
+			@Override
+			public void onDownloaded(File f) 
+			{
+				LoadVideoFile(f);
+			}
+		});
+        fileHelper.setOnFileDownloading(Downloading = new FileDownloadingListener() {
+			@Override
+			public void onDownloading(long downloadedLength,
+					long totalFileLength, int progress) 
+			{
+				if(DataLoading != null){
+					// Values are in KiB so they fit the dialog's int fields: 3,145,728 bytes
+					// gives a max of 3072.
+					DataLoading.setMax((int) (totalFileLength / 1024));
+					DataLoading.setProgress((int) (downloadedLength / 1024));
 				}
-			});
-        	fileHelper.setOnFileDownloading(Downloading = new FileDownloadingListener() {
-				@Override
-				public void onDownloading(long downloadedLength,
-						long totalFileLength, int progress) 
-				{
-					if(DataLoading != null){
-						// Values are in KiB so they fit the dialog's int fields: 3,145,728 bytes
-						// gives a max of 3072.
-						DataLoading.setMax((int) (totalFileLength / 1024));
-						DataLoading.setProgress((int) (downloadedLength / 1024));
-					}
-				}
-			});
-        	fileHelper.setOnFileDownloadStarted(Started = new FileDownloadStartedListener() {
-				
-				@Override
-				public void onStarted(long totallength) 
-				{
-					// removeDialog forces onCreateDialog to build a new dialog, so DataLoading
-					// points at the horizontal bar that replaces the spinner from PlayVideo.
-					removeDialog(PROGRESS_DIALOG_DOWNLOAD);
-					removeDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
-					showDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
-					DataLoading.setMax((int)(totallength/1024));
-				}
-			});
-        }
+			}
+		});
+        fileHelper.setOnFileDownloadStarted(Started = new FileDownloadStartedListener() {
+			
+			@Override
+			public void onStarted(long totallength) 
+			{
+				// removeDialog forces onCreateDialog to build a new dialog, so DataLoading
+				// points at the horizontal bar that replaces the spinner from PlayVideo.
+				removeDialog(PROGRESS_DIALOG_DOWNLOAD);
+				removeDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
+				showDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
+				DataLoading.setMax((int)(totallength/1024));
+			}
+		});
         //Müzik varsa durdur
     	new PlayerActions(this).StopSound();
         

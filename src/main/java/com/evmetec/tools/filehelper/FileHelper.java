@@ -103,8 +103,7 @@ public class FileHelper {
 	
 	public void Download(String url){
 		FileUrl = url;
-		File f = null;
-		f=GetRealFile();
+		File f = GetRealFile();
 		// A cached file skips the network: listeners are called before this method returns and no
 		// task starts.
 		if(f.exists()){
@@ -204,7 +203,7 @@ public class FileHelper {
 		            URL url = new URL(FileUrl);
 		            HttpGet httpRequest = new HttpGet(url.toURI());
 		            HttpClient httpclient = new DefaultHttpClient();
-		            HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);		            
+		            HttpResponse response = httpclient.execute(httpRequest);		            
 		            
 		            HttpEntity entity = response.getEntity();
 		            FileOutputStream output = new FileOutputStream(file);
