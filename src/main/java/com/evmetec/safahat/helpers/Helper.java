@@ -54,16 +54,16 @@ public class Helper {
 	 */
 	public static String GetStringFromAssets(Context context, String FileUrl) throws Exception
 	{
-		String stream = "";
+		String text = "";
 		String assetControl = "file:///android_asset/";
 		if(FileUrl.startsWith(assetControl)){
-			stream = StreamToString(context.getAssets().open(FileUrl.substring(assetControl.length())));			
+			text = StreamToString(context.getAssets().open(FileUrl.substring(assetControl.length())));			
 		}
 		else{			
 			FileLoader fileLoader = new FileLoader(context);			
-			stream = StreamToString(new FileInputStream(fileLoader.GetFile(FileUrl)));			
+			text = StreamToString(new FileInputStream(fileLoader.GetFile(FileUrl)));			
 		}
-		return stream;
+		return text;
 	}
 	/**
 	 * Stream'i String a çevirir.

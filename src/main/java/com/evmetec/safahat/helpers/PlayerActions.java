@@ -296,7 +296,7 @@ public class PlayerActions {
 		// Cancelling sets the static Cancel flag and stops the download.
 		DataLoading.setOnCancelListener(new DialogInterface.OnCancelListener() {				
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				Cancel = true;
 				if(fileHelper!=null){
 					fileHelper.Cancel();
@@ -350,7 +350,7 @@ public class PlayerActions {
     				, _activity.getString(R.string.evet)
     				, _activity.getString(R.string.hayir), new DialogInterface.OnClickListener() {						
     					@Override
-						public void onClick(DialogInterface di, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 			               PlayerActions.mediaPlayer.release();
 			               PlayerActions.mediaPlayer = null;
 			               // The recursion ends because mediaPlayer is now null.

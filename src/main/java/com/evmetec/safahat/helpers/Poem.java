@@ -87,14 +87,14 @@ public class Poem implements Comparable<Poem>,Serializable{
         public boolean isLocalFile() {
             return isLocalFile;
         }
-        public void setLocalFile(boolean bool) {
-            this.isLocalFile = bool;
+        public void setLocalFile(boolean isLocalFile) {
+            this.isLocalFile = isLocalFile;
         }
         public String getLocalFileUrl() {
             return localFileUrl;
         }
-        public void setLocalFileUrl(String fileName) {
-            this.localFileUrl = fileName;
+        public void setLocalFileUrl(String localFileUrl) {
+            this.localFileUrl = localFileUrl;
         }
         /**
          * Built from soundName alone, without checking isHaveSound. The name is inserted as is,

@@ -264,20 +264,20 @@ public class SliderActions {
         public void onClick(View view) {
             // bookNumber is 1–8 for the book buttons, and stays 0 for any other view. The
             // all-poems button sends -1 instead.
-            int b =0;
+            int bookNumber = 0;
             switch (view.getId()){
-                case R.id.ibBook1:b=1;break;
-                case R.id.ibBook2:b=2;break;
-                case R.id.ibBook3:b=3;break;
-                case R.id.ibBook4:b=4;break;
-                case R.id.ibBook5:b=5;break;
-                case R.id.ibBook6:b=6;break;
-                case R.id.ibBook7:b=7;break;
-                case R.id.ibBook8:b=8;break;
+                case R.id.ibBook1:bookNumber=1;break;
+                case R.id.ibBook2:bookNumber=2;break;
+                case R.id.ibBook3:bookNumber=3;break;
+                case R.id.ibBook4:bookNumber=4;break;
+                case R.id.ibBook5:bookNumber=5;break;
+                case R.id.ibBook6:bookNumber=6;break;
+                case R.id.ibBook7:bookNumber=7;break;
+                case R.id.ibBook8:bookNumber=8;break;
             }
 
             Intent intentBook = new Intent(_activity.getApplicationContext(),actBook.class);
-            intentBook.putExtra("bookNumber",b);
+            intentBook.putExtra("bookNumber",bookNumber);
             intentBook.putExtra("searchText","");
             _activity.startActivity(intentBook);
         }

@@ -117,7 +117,7 @@ public class actAbout extends BaseActivity {
     private AdapterView.OnItemClickListener listClickItem = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
             case 0:
                 ShareApp();
@@ -157,8 +157,8 @@ public class actAbout extends BaseActivity {
     private void ShowOurApps()
     {
         String link = "http://play.google.com/store/apps/developer?id=Sample+Publisher";
-        Intent bIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        startActivity(bIntent);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        startActivity(browserIntent);
     }
 
     /**
@@ -195,23 +195,23 @@ public class actAbout extends BaseActivity {
                 viewHolder = (ViewHolder)convertView.getTag();
             }
 
-            Item u = getItem(position);
+            Item item = getItem(position);
 
             // The icon is chosen by row position, not by the Item. Position 1 sets no image here.
             if (position == 0)
             {
                 // getIdentifier looks the drawable up by its "package:type/name" string at run
                 // time and returns 0 when no such resource exists.
-                int im = getResources().getIdentifier("com.evmetec.safahat:drawable/ico_share", null, null);
-                viewHolder.icon.setImageResource(im);
+                int iconId = getResources().getIdentifier("com.evmetec.safahat:drawable/ico_share", null, null);
+                viewHolder.icon.setImageResource(iconId);
             }
             else if (position == 2)
             {
-                int im = getResources().getIdentifier("com.evmetec.safahat:drawable/ico_apps", null, null);
-                viewHolder.icon.setImageResource(im);
+                int iconId = getResources().getIdentifier("com.evmetec.safahat:drawable/ico_apps", null, null);
+                viewHolder.icon.setImageResource(iconId);
             }
 
-            viewHolder.itemName.setText(u.getName());
+            viewHolder.itemName.setText(item.getName());
 
             return convertView;
         }

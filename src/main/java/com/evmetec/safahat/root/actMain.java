@@ -180,8 +180,8 @@ public class actMain extends BaseActivity {
 	 */
 	private class BookLoader extends AsyncTask<String, String, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
-			String data = "";
+		protected String doInBackground(String... params) {
+			String result = "";
 			try {
 				for (Book book : _Data.Books) {
 					BookHandler bh = new BookHandler();
@@ -208,12 +208,12 @@ public class actMain extends BaseActivity {
 					_Data.BookLoaded();
 				}
 
-				data = "ok";
+				result = "ok";
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				data = "error";
+				result = "error";
 			}
-			return data;
+			return result;
 		}
 
 		@Override

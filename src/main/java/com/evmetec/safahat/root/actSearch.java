@@ -127,14 +127,14 @@ public class actSearch extends BaseActivity {
 
 		for (int i = 0; i < listSearch.size(); i++) {
 			Poem poem = listPoems.get(i);
-			Poem newPoem = listSearch.get(i);
+			Poem searchPoem = listSearch.get(i);
 			// A count left from an earlier search would show anchors for a title-only match.
 			poem.setSearchCount(0);
 
 			String poem_name = poem.getName().toLowerCase(locale);
 			String poem_content = poem.getContent().toLowerCase(locale);
-			String newPoem_name = newPoem.getName().toLowerCase(locale);
-			String newPoem_content = newPoem.getContent().toLowerCase(locale);
+			String searchPoem_name = searchPoem.getName().toLowerCase(locale);
+			String searchPoem_content = searchPoem.getContent().toLowerCase(locale);
 
 			// A poem is listed if its displayed text matches. Otherwise its search copy is tried.
 			if (poem_name.contains(searchText)
@@ -174,12 +174,12 @@ public class actSearch extends BaseActivity {
 					poem.setSearchCount(count);
 				}
 				AllPoems.add(poem);
-			} else if (newPoem_name.contains(searchText)
-					|| newPoem_content.contains(searchText)) {
-				if (newPoem_content.contains(searchText)) {
+			} else if (searchPoem_name.contains(searchText)
+					|| searchPoem_content.contains(searchText)) {
+				if (searchPoem_content.contains(searchText)) {
 					// Matches are found in the search copy, anchors go into the listed text
 					String _contentTextMain = poem.getContent();
-					String _contentText = newPoem_content;
+					String _contentText = searchPoem_content;
 					int count = 0;
 					int startIndex = 0;
 					int endIndex = 0;

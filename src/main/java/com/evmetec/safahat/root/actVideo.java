@@ -76,14 +76,14 @@ public class actVideo extends BaseActivity
         fileHelper.setOnFileDownloadStarted(Started = new FileDownloadStartedListener() {
 			
 			@Override
-			public void onStarted(long totallength) 
+			public void onStarted(long totalLength) 
 			{
 				// removeDialog forces onCreateDialog to build a new dialog, so DataLoading
 				// points at the horizontal bar that replaces the spinner from PlayVideo.
 				removeDialog(PROGRESS_DIALOG_DOWNLOAD);
 				removeDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
 				showDialog(PROGRESS_DIALOG_DOWNLOAD_PROGRESS);
-				DataLoading.setMax((int)(totallength/1024));
+				DataLoading.setMax((int)(totalLength/1024));
 			}
 		});
         //Müzik varsa durdur
@@ -128,7 +128,7 @@ public class actVideo extends BaseActivity
     	Helper.CreateQuestionYesNo(this, getString(R.string.indirerek_izlemek_ister_misiniz), getString(R.string.evet), getString(R.string.indirmeden_izle), 
         		new DialogInterface.OnClickListener() {		
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) 
+					public void onClick(DialogInterface dialog, int which) 
 					{
 						//İndir
 						fileHelper.Download();

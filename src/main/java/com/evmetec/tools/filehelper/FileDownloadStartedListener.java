@@ -1,8 +1,8 @@
 package com.evmetec.tools.filehelper;
 
 /**
- * Runs on the handler's thread; totallength is the response's content length in bytes.
+ * Runs on the handler's thread; totalLength is the response's content length in bytes.
  */
 public interface FileDownloadStartedListener {
-	public void onStarted(long totallength);
+	public void onStarted(long totalLength);
 }

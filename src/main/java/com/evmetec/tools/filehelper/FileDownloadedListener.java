@@ -6,5 +6,5 @@ import java.io.File;
  * Gets the finished file, whether just downloaded or already cached.
  */
 public interface FileDownloadedListener {
-	public void onDownloaded(File Downloaded);
+	public void onDownloaded(File file);
 }

@@ -161,10 +161,10 @@ public class FileHelper {
 		return new File(CacheDirectory,fileName);
 	}
 	
-	public String MD5(String md5) {
+	public String MD5(String text) {
 	   try {
 	        MessageDigest md = MessageDigest.getInstance("MD5");
-	        md.update(md5.getBytes());
+	        md.update(text.getBytes());
 	        byte[] array = md.digest();
 	        StringBuffer sb = new StringBuffer();
 	        // A byte 0x0A adds "a", not "0a", so names are 16 to 32 hex chars. Changing this would
@@ -188,7 +188,7 @@ public class FileHelper {
 	    }
 	 
 	    @Override
-	    protected String doInBackground(String... aurl) 
+	    protected String doInBackground(String... params) 
 	    {
 	    	File file=null;
 	        try 
@@ -285,18 +285,18 @@ public class FileHelper {
 	    }
 	 
 	    @Override
-	    protected void onPostExecute(String oks) 
+	    protected void onPostExecute(String result) 
 	    {
 	    	// Any result other than "OK" is kept in Error and resets state through Cancel().
-	    	if("OK".equals(oks)){
+	    	if("OK".equals(result)){
 				for(FileDownloadedListener l:listenersDownloaded){
 					l.onDownloaded(DownloadedFile);
 				}
 				Downloading = false;
 	    	}
 	    	else{
-	    		Error = oks;
-				if("SPACE_ERROR".equals(oks)){
+	    		Error = result;
+				if("SPACE_ERROR".equals(result)){
 					Toast.makeText(CurrentActivity.getApplicationContext(), "Video'yu indirecek yeterli alan\ufffdn\ufffdz bulunmuyor!" , Toast.LENGTH_LONG).show();
 				}
 				Cancel();
