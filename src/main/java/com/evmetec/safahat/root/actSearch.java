@@ -148,11 +148,10 @@ public class actSearch extends BaseActivity {
 					StringBuilder sbResult = new StringBuilder();
 
 					// Wrap every match in a numbered anchor so actPoem can jump to it
-					while (_contentText.toLowerCase(locale).contains(searchText)) {
+					while ((startIndex = _contentText.toLowerCase(locale).indexOf(searchText)) >= 0) {
 						count++;
 						String anchorName = "<a name=\"search_" + count
 								+ "\" class=\"search\">";
-						startIndex = _contentText.toLowerCase(locale).indexOf(searchText);
 						// The anchor for match 1 is 34 characters long. For "cat" at index 3,
 						// endIndex = 3 + 3 + 34 = 40, "</a>" goes in at 40, and the 44-character
 						// prefix moves to the result, leaving the rest to scan.
